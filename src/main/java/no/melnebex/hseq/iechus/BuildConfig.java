@@ -1,0 +1,6 @@
+package no.melnebex.hseq.iechus;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

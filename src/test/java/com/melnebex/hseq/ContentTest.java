@@ -92,8 +92,8 @@ public class ContentTest {
 		type(form, R.id.editTextEmail, "hseq@example.org");
 	}
 
-	private static Uri image(String name) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+	/** Writes a small JPEG, as the camera or the gallery would hold it. */
+	private static Uri image(File file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -106,7 +106,7 @@ public class ContentTest {
 	private static void selectPicture(Content form) throws Exception {
 		form.findViewById(R.id.buttonSelectedPicture).performClick();
 		Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
-		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image("picked.jpg")));
+		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image(new File(form.getCacheDir(), "picked.jpg"))));
 	}
 
 	private static File picture(int index) {
@@ -176,8 +176,7 @@ public class ContentTest {
 		form.findViewById(R.id.buttonTakePicture).performClick();
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		image("camera.jpg");
-		new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.jpg").renameTo(new File(output.getPath()));
+		image(new File(output.getPath()));
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(picture(2).length() > 0);
 		assertEquals("YES", sph.getValue(SharedPreferencesHelper.PIC_PATH + 2));

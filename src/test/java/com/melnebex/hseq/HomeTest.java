@@ -25,7 +25,7 @@ import no.melnebex.hseq.iechus.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	private final MelnebexHSEQActivity home = Robolectric.setupActivity(MelnebexHSEQActivity.class);
+	private final MelnebexHSEQActivity home = Robolectric.buildActivity(MelnebexHSEQActivity.class).setup().get();
 
 	@Test
 	public void formButtonsOpenContentWithTheirIndex() {

@@ -42,6 +42,10 @@ public class OpeningTest {
 		assertTrue(opening.isFinishing());
 	}
 
+	private static int background(Activity opening) {
+		return ((BitmapDrawable) opening.findViewById(R.id.LinearLayoutOpen).getBackground()).getBitmap().getPixel(0, 0);
+	}
+
 	@Test
 	public void launcherReachesHomeOnTapAndAfterDelay() throws Exception {
 		Activity opening = launch();
@@ -60,16 +64,13 @@ public class OpeningTest {
 
 	@Test
 	public void splashBackgroundFollowsLanguageAndSpinnerStoresIt() {
-		int no = ((BitmapDrawable) launch().findViewById(R.id.LinearLayoutOpen).getBackground())
-				.getBitmap().getPixel(0, 0);
+		int no = background(launch());
 		SharedPreferencesHelper sph = new SharedPreferencesHelper(RuntimeEnvironment.getApplication());
 		sph.putValue(SharedPreferencesHelper.LANGUAGE, "lt");
 		sph.commit();
 		Activity opening = launch();
-		int lt = ((BitmapDrawable) opening.findViewById(R.id.LinearLayoutOpen).getBackground())
-				.getBitmap().getPixel(0, 0);
 		assertEquals(0xFF1A3A6E, no);
-		assertEquals(0xFF6E241A, lt);
+		assertEquals(0xFF6E241A, background(opening));
 
 		((Spinner) opening.findViewById(R.id.spinner)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kankan.wheel.widget.adapters.WheelTextAdapter;
 
 /**
@@ -21,6 +24,7 @@ public class WheelView extends LinearLayout {
 	private WheelTextAdapter adapter;
 	private int currentItem;
 	private float lastY;
+	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -41,13 +45,23 @@ public class WheelView extends LinearLayout {
 		setCurrentItem(index, false);
 	}
 
-	/** An index that the adapter has no item for changes nothing. */
+	/** An index that the adapter has no item for changes nothing; a change is told to the listeners. */
 	public void setCurrentItem(int index, boolean animated) {
 		if (adapter == null || index < 0 || index >= adapter.getItemsCount()) {
 			return;
 		}
+		int old = currentItem;
 		currentItem = index;
 		showItems();
+		if (old != index) {
+			for (OnWheelChangedListener listener : changingListeners) {
+				listener.onChanged(this, old, index);
+			}
+		}
+	}
+
+	public void addChangingListener(OnWheelChangedListener listener) {
+		changingListeners.add(listener);
 	}
 
 	private void showItems() {

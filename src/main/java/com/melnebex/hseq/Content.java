@@ -59,10 +59,12 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 import kankan.wheel.widget.adapters.NumericWheelAdapter;
@@ -149,6 +151,9 @@ public class Content extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 
 		setContentView(R.layout.content);
 
@@ -359,6 +364,11 @@ public class Content extends Activity {
 									"*"), Toast.LENGTH_LONG).show();
 				} else if (index != 3 && index != 6
 						&& editTextDoIt.getText().toString().trim().length() < 1) {
+					Toast.makeText(
+							Content.this,
+							getResources().getString(R.string.empty_message,
+									"*"), Toast.LENGTH_LONG).show();
+				} else if (editTextDate.getText().toString().trim().length() < 1) {
 					Toast.makeText(
 							Content.this,
 							getResources().getString(R.string.empty_message,
@@ -815,6 +825,13 @@ public class Content extends Activity {
 		onCreate(null);
 	}
 
+	/** Keeps the camera's output Uri when the activity is recreated while the camera runs. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -835,15 +852,15 @@ public class Content extends Activity {
 			opts.inSampleSize = 5;
 
 			try {
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								uriImage), null, opts);
-				saveBitmap(bitmap);
+				InputStream in = getContentResolver().openInputStream(uriImage);
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+				in.close();
+				boolean saved = saveBitmap(bitmap);
 				imageView.setImageBitmap(bitmap);
 				// "YES" under PIC_PATH+index marks that <camera folder><index>.jpg was written for
-				// this form. Both the restore in onCreate and the send handler check only that the
-				// value is non-empty.
-				sph.putValue(SharedPreferencesHelper.PIC_PATH + index, "YES");
+				// this form; a failed save clears it. Both the restore in onCreate and the send
+				// handler check only that the value is non-empty.
+				sph.putValue(SharedPreferencesHelper.PIC_PATH + index, saved ? "YES" : "");
 				sph.commit();
 			} catch (OutOfMemoryError o) {
 
@@ -862,12 +879,12 @@ public class Content extends Activity {
 			opts.inSampleSize = 5;
 
 			try {
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								selectedImage), null, opts);
-				saveBitmap(bitmap);
+				InputStream in = getContentResolver().openInputStream(selectedImage);
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+				in.close();
+				boolean saved = saveBitmap(bitmap);
 				imageView.setImageBitmap(bitmap);
-				sph.putValue(SharedPreferencesHelper.PIC_PATH + index, "YES");
+				sph.putValue(SharedPreferencesHelper.PIC_PATH + index, saved ? "YES" : "");
 				sph.commit();
 			} catch (OutOfMemoryError o) {
 
@@ -885,9 +902,10 @@ public class Content extends Activity {
 
 	/**
 	 * One picture per form, saved as <camera folder><index>.jpg at JPEG quality 100, for example
-	 * .../DCIM/Camera/3.jpg. Each new picture overwrites the last. Failures are only logged.
+	 * .../DCIM/Camera/3.jpg. Each new picture overwrites the last. Returns false, after logging,
+	 * when the picture could not be written.
 	 */
-	private void saveBitmap(Bitmap bm) {
+	private boolean saveBitmap(Bitmap bm) {
 		try {
 			String mBaseFolderPath = getDefaultCaremaPath();
 			File dir = new File(mBaseFolderPath);
@@ -897,14 +915,19 @@ public class Content extends Activity {
 
 			String mFilePath = mBaseFolderPath + index + ".jpg";
 			FileOutputStream stream = new FileOutputStream(new File(mFilePath));
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-			stream.flush();
-			stream.close();
+			try {
+				if (bm.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
+					stream.flush();
+					return true;
+				}
+			} finally {
+				stream.close();
+			}
 
 		} catch (Exception e) {
 			Log.e("Could not save", e.toString());
 		}
-
+		return false;
 	}
 
 	/**
@@ -918,7 +941,9 @@ public class Content extends Activity {
 		File file = new File(mFilePath);
 		
 		try {
-			bitmap = BitmapFactory.decodeStream(file.toURL().openStream());
+			InputStream in = file.toURL().openStream();
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception ex) {
 			Log.d("getBitmap", ex.getMessage());
 		}
@@ -1338,6 +1363,14 @@ public class Content extends Activity {
 		updateDays(year, month, day);
 		// DAY_OF_MONTH is 1-based, while wheel items are 0-based.
 		day.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
+		// Turning the month or the year fits the day wheel to that month's length.
+		OnWheelChangedListener listener = new OnWheelChangedListener() {
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				updateDays(year, month, day);
+			}
+		};
+		month.addChangingListener(listener);
+		year.addChangingListener(listener);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false).setPositiveButton("OK",
@@ -1397,6 +1430,8 @@ public class Content extends Activity {
 	 */
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		// Day 1 first, so that a month shorter than today's day-of-month does not roll over.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
 				+ year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
@@ -1405,8 +1440,8 @@ public class Content extends Activity {
 		// depending on the year.
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// The highlighted day is today's day-of-month as a 0-based index.
-		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar
-				.get(Calendar.DAY_OF_MONTH) - 1));
+		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, Calendar
+				.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
 		// Clamps the kept day to the new month length. Item 30 (day 31) in a 30-day month becomes
 		// day 30, at index 29.
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);

@@ -117,6 +117,13 @@ public class Opening extends Activity {
 		timer.schedule(task, 2000, 10000);
 	}
 
+	/** Leaving the splash, by back or otherwise, stops the timer so it opens nothing later. */
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * A touch down anywhere the child views do not consume skips the wait. Every event is reported
 	 * as handled.

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import kankan.wheel.widget.WheelView;
 
@@ -90,6 +91,7 @@ public class ContentTest {
 		type(form, R.id.editTextDesc, "Loose railing");
 		type(form, R.id.editTextDoIt, "Fenced it off");
 		type(form, R.id.editTextEmail, "hseq@example.org");
+		type(form, R.id.editTextDate, "05.03.2026 09:05");
 	}
 
 	/** Writes a small JPEG, as the camera or the gallery would hold it. */
@@ -161,6 +163,19 @@ public class ContentTest {
 
 		assertEquals(expected, pickDate(open(3)));
 		assertEquals(expected, sph.getValue(SharedPreferencesHelper.DATE + 3));
+
+		// day 31 of January, then the month wheel turns to February
+		form.findViewById(R.id.editTextDate).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		WheelView month = dialog.findViewById(R.id.month);
+		month.setCurrentItem(0);
+		((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(30);
+		month.setCurrentItem(1);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		String lastDay = new GregorianCalendar().isLeapYear(year) ? "29" : "28";
+		assertTrue(text(form, R.id.editTextDate).startsWith(lastDay + ".02." + year));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import no.melnebex.hseq.iechus.R;
 
@@ -53,6 +54,9 @@ public class OpeningTest {
 		opening.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertHomeStarted(opening);
 
+		ActivityController<Opening> left = Robolectric.buildActivity(Opening.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
 		opening = launch();
 		Thread.sleep(1500);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -60,6 +64,7 @@ public class OpeningTest {
 			Thread.sleep(100);
 		}
 		assertHomeStarted(opening);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -279,7 +279,7 @@ public class Content extends Activity {
 		editTextDate.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				showDialog();
+				showDateDialog();
 			}
 		});
 
@@ -583,7 +583,7 @@ public class Content extends Activity {
 		languageButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				showDailog();
+				showLanguageDialog();
 			}
 		});
 
@@ -970,7 +970,7 @@ public class Content extends Activity {
 		return path;
 	}
 
-	private void showDailog() {
+	private void showLanguageDialog() {
 		LayoutInflater inflater = getLayoutInflater();
 		View dialoglayout = inflater.inflate(R.layout.language, null);
 		Spinner spinnerLanguage = (Spinner) dialoglayout
@@ -1322,7 +1322,7 @@ public class Content extends Activity {
 	 * Shows the date and time wheel dialog and stores the chosen value.
 	 */
 
-	private void showDialog() {
+	private void showDateDialog() {
 
 		final Calendar calendar = Calendar.getInstance(Locale.getDefault());
 

@@ -82,7 +82,7 @@ public class MelnebexHSEQActivity extends Activity {
 		languageButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				showDailog();
+				showLanguageDialog();
 
 			}
 		});
@@ -108,7 +108,7 @@ public class MelnebexHSEQActivity extends Activity {
 		onCreate(null);
 	}
 
-	private void showDailog() {
+	private void showLanguageDialog() {
 		View dialoglayout = this.getLayoutInflater().inflate(R.layout.language, null);
 
 		Spinner spinnerLanguage = (Spinner) dialoglayout.findViewById(R.id.spinner);

@@ -1220,7 +1220,7 @@ public class Content extends Activity {
 
 			// The relative widths 2, 2, 0.5, 2, 2 sum to 8.5: label, signing line, narrow gap,
 			// label, signing line.
-			PdfPTable signTable = new PdfPTable(new float[] { 2, 2, 6 - 5.5f,
+			PdfPTable signTable = new PdfPTable(new float[] { 2, 2, 0.5f,
 					2, 2 });
 			// Cells added as plain Phrases use this default cell, so they get only a bottom
 			// border. That border is the line to sign on. Label cells set NO_BORDER explicitly.
@@ -1391,14 +1391,14 @@ public class Content extends Activity {
 						}
 
 						String tempHour = "";
-						if ((hours.getCurrentItem() + 0) < 10) {
+						if (hours.getCurrentItem() < 10) {
 							tempHour = "0" + hours.getCurrentItem();
 						} else {
 							tempHour = hours.getCurrentItem() + "";
 						}
 
 						String tempMins = "";
-						if (mins.getCurrentItem() + 0 < 10) {
+						if (mins.getCurrentItem() < 10) {
 							tempMins = "0" + (mins.getCurrentItem());
 						} else {
 							tempMins = mins.getCurrentItem() + "";

@@ -45,8 +45,7 @@ public static String DEFAULT_PREFERENCE_NAME = "hseq";
 		}
 		this.context = context;
 		
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp = this.context.getSharedPreferences(name, 0);
+		sp = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		// One editor is shared by all put and remove calls. Changes stay pending until commit.
 		editor = sp.edit();
 	}

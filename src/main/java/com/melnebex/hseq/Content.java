@@ -776,7 +776,6 @@ public class Content extends Activity {
 	 */
 	public boolean post(byte[] body, String url) {
 
-		boolean test = false;
 		ByteArrayEntity arrayEntity = new ByteArrayEntity(body);
 		arrayEntity.setContentType("application/octet-stream");
 
@@ -793,7 +792,7 @@ public class Content extends Activity {
 			int result = client.execute(httpPost).getStatusLine()
 					.getStatusCode();
 			Log.i("postResult", "]]]=" + result);
-			return test;
+			return false;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -41,7 +41,6 @@ public class MelnebexHSEQActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		sph=new SharedPreferencesHelper(MelnebexHSEQActivity.this);
 		sph = new SharedPreferencesHelper(MelnebexHSEQActivity.this);
 		String lang=sph.getValue(SharedPreferencesHelper.LANGUAGE);
 		

@@ -22,8 +22,7 @@ public class HttpsURLConnectionHelper {
 		StringBuffer sb = new StringBuffer();
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection conn = null;
-				conn = (HttpURLConnection) url.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			
 			conn.setConnectTimeout(60000);
 			conn.setReadTimeout(60000);
